@@ -1,6 +1,7 @@
 package com.next.jv2d.core;
 
 import io.vertx.core.AbstractVerticle;
+import io.vertx.core.DeploymentOptions;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -19,7 +20,7 @@ public class MainVerticle extends AbstractVerticle {
 	        Class<? extends AbstractVerticle> cls = list.next();
 	        System.out.println("string deployment verticle :: "+cls.getName());
 	        
-	        vertx.deployVerticle(cls.getName(), res -> {
+	        vertx.deployVerticle(cls.getName(), new DeploymentOptions().setConfig(config()), res -> {
 	        	  if (res.succeeded()) {
 	        		  	System.out.println("Deployment id is: " + res.result());
 	        		  	
