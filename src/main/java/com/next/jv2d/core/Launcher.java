@@ -15,8 +15,8 @@ public class Launcher extends io.vertx.core.Launcher {
 	JsonObject config;
 	public static void main(String[] args) {
 		args = new String[2];		
-		args[0] = ("run");
-		args[1] = (MainVerticle.class.getName());
+		args[0] = "run";
+		args[1] = MainVerticle.class.getName();
 		new Launcher().dispatch(args);
 		
 	}
