@@ -14,10 +14,10 @@ public class MainVerticle extends AbstractVerticle {
 	public void start() throws Exception {
 		Reflections reflections = new Reflections("tech.kbtg.jv2d.service");
 		Set<Class<? extends AbstractVerticle>> verticles = reflections.getSubTypesOf(AbstractVerticle.class);
-	    Iterator<Class<? extends AbstractVerticle>> list = verticles.iterator();
-	    while(list.hasNext())
+	    Iterator<Class<? extends AbstractVerticle>> iterator = verticles.iterator();
+	    while(iterator.hasNext())
 	    {
-	        Class<? extends AbstractVerticle> cls = list.next();
+	        Class<? extends AbstractVerticle> cls = iterator.next();
 	        System.out.println("string deployment verticle :: "+cls.getName());
 	        
 	        vertx.deployVerticle(cls.getName(), new DeploymentOptions().setConfig(config()), res -> {
